@@ -142,15 +142,12 @@ open class AnimatedStickerGlLayer : StickerGlLayer {
 
     override fun onDrawLayer(requested: Requested) {
 
-        // This cast throws ClassCastException when glSetup fell back to a GlImageTexture because
-        // the source stream was unavailable.
-        val glGifTexture = glTexture as GlGifTexture
         // Time is measured from the trim start and clamped to zero, so a presentation time before
         // the trim start shows the first frame rather than a negative time.
         val timeInVideoInNanoSeconds = (videoState.presentationTimeInNanoseconds - videoTrim.startTimeInNanoseconds).butMin(0)
 
         // nanoseconds to milliseconds
-        glGifTexture.setTime(timeInVideoInNanoSeconds / 1000000)
+        (glTexture as? GlGifTexture)?.setTime(timeInVideoInNanoSeconds / 1000000)
         super.onDrawLayer(requested)
     }
 
