@@ -64,7 +64,7 @@ open class GlGifTexture : GlTexture(GLES20.GL_TEXTURE_2D), AsyncTextureInterface
 
     override fun onRelease() {
         super.onRelease()
-        readWriteLock.readLock().withLock {
+        readWriteLock.write {
             gifTexture?.recycle()
         }
     }
