@@ -81,8 +81,7 @@ public class GifDecoder extends NativeSupportedDecoder {
                 ImageSize size = getSize();
                 Drawable d;
                 try {
-                    BufferedInputStream inputStream = new BufferedInputStream(getInputStream());
-                    d = new GifDrawable(inputStream);
+                    d = new GifDrawable(new BufferedInputStream(getInputStream()));
                 } catch (IOException ex) {
                     // An unreadable stream still yields a drawable, so callers never receive null.
                     // The fallback icon can be cached as well, because caching depends only on the
@@ -93,8 +92,8 @@ public class GifDecoder extends NativeSupportedDecoder {
                 // The width-by-height product counts pixels, not bytes. With density 2, for
                 // example, the limit is 65536, so a 256x256 gif is kept and a 257x256 gif is
                 // decoded again on every call.
-                int bytes4Size = (size.width * size.height);
-                if (bytes4Size <= maxCacheSize) {
+                int pixelCount = (size.width * size.height);
+                if (pixelCount <= maxCacheSize) {
                     drawable = d;
                 }
 
