@@ -119,7 +119,7 @@ open class AnimatedStickerGlLayer : StickerGlLayer {
                     spriteHeight = textureHeight
                 }
             } else {
-                Log.e("IMGLY", "" +
+                Log.e("IMGLY",
                         "AnimatedStickerGlLayer can't load the animated gif sticker. " +
                         "Source stream is broken.")
 
